@@ -1,0 +1,42 @@
+package org.zenritec.security;
+
+import org.springframework.jdbc.core.BeanPropertyRowMapper;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+public class SecurityClientDetailsServiceImpl
+    implements
+    SecurityClientDetailsService {
+
+    private final JdbcTemplate jdbcTemplate;
+
+    private final String queryClientDetailsSql;
+
+    private Class<? extends SecurityClientDetails> clientDetailsType;
+
+    public SecurityClientDetailsServiceImpl(final JdbcTemplate jdbcTemplate, final String queryClientDetailsSql) {
+        // Rows are mapped to DefaultSecurityClientDetails unless another type is given.
+        this(jdbcTemplate, queryClientDetailsSql, DefaultSecurityClientDetails.class);
+    }
+
+    public SecurityClientDetailsServiceImpl(final JdbcTemplate jdbcTemplate, final String queryClientDetailsSql,
+                                            final Class<? extends SecurityClientDetails> clientDetailsType) {
+        this.jdbcTemplate = jdbcTemplate;
+        this.queryClientDetailsSql = queryClientDetailsSql;
+        this.clientDetailsType = clientDetailsType;
+    }
+
+    @Override
+    public SecurityClientDetails loadClientByClientId(final String clientId) {
+        // Any exception, including no matching row or more than one row, yields null. The cause is
+        // discarded.
+        try {
+            // The SQL must take exactly one positional parameter, the client id. Columns are
+            // mapped to bean properties by name.
+            return this.jdbcTemplate.queryForObject(this.queryClientDetailsSql,
+                                                    new String[] { clientId },
+                                                    new BeanPropertyRowMapper<>(this.clientDetailsType));
+        } catch (final Exception ex) {
+            return null;
+        }
+    }
+}
