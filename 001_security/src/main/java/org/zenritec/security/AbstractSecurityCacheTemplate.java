@@ -5,7 +5,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.cache.CacheManager;
-import org.zenritec.core.support.SpringContextHolder;
+import org.zenritec.commons.support.SpringContextHolder;
 
 public abstract class AbstractSecurityCacheTemplate implements SecurityCacheOperations {
 

@@ -148,7 +148,6 @@ public abstract class SecurityWebConfigurer extends WebSecurityConfigurerAdapter
 
     @Override
     protected void configure(final AuthenticationManagerBuilder auth) throws Exception {
-        super.configure(auth);
         auth.inMemoryAuthentication()
             .passwordEncoder(this.passwordEncoder)
             .and()
@@ -160,6 +159,7 @@ public abstract class SecurityWebConfigurer extends WebSecurityConfigurerAdapter
     @Override
     protected void configure(final HttpSecurity http) throws Exception {
         this.log.info("Start HTTP security configuration.");
+        configureContextRepository(http);
 
         // When all URLs are permitted, only permitAll is applied, and form login, logout,
         // remember-me, CSRF and header settings are not configured. A missing config object counts
@@ -278,7 +278,9 @@ public abstract class SecurityWebConfigurer extends WebSecurityConfigurerAdapter
         // extend this login setup rather than replacing it.
         http.formLogin()
             .usernameParameter(this.securityConfigInfo.getWeb().getUsernameParameter())
-            .passwordParameter(this.securityConfigInfo.getWeb().getPasswordParameter());
+            .passwordParameter(this.securityConfigInfo.getWeb().getPasswordParameter())
+            .successHandler(authenticationSuccessHandler())
+            .failureHandler(authenticationFailureHandler());
 
         if (null != loginPage) {
             http
@@ -509,7 +511,7 @@ public abstract class SecurityWebConfigurer extends WebSecurityConfigurerAdapter
         if (null == this.authenticationSuccessHandler) {
             // With no configured success URL, the user is sent to "/".
             String successForwardUrl = StrUtil.trimTo(obtainLoginSuccessForwardUrl(), "/");
-            boolean redirect = this.securityConfigInfo.getWeb().isFailureRedirect();
+            boolean redirect = this.securityConfigInfo.getWeb().isSuccessRedirect();
 
             this.authenticationSuccessHandler = new DispatchAuthenticationSuccessHandler(successForwardUrl, redirect);
         }

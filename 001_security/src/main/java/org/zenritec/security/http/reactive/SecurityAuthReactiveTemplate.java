@@ -37,7 +37,7 @@ public class SecurityAuthReactiveTemplate extends AbstractSecurityAuthOperations
 
     @Override
     public Claims getClaims(ServerHttpRequest request) {
-        String auth = this.getHeader();
+        String auth = this.getHeader(request);
         String token;
         Claims claims = null;
         // The Zodiac-Auth query parameter is consulted only when the header value is blank.
