@@ -84,6 +84,8 @@ public class SecurityLdapConfigurer extends DefaultLdapConfigurer {
         String[] urls = ldapEnvInfo.determineUrls(environment);
 
         // 4.2 - 配置 Context 源构建器
-        contextSourceBuilder.url(urls[0]);
+        // ContextSourceBuilder applies root() only to an embedded server it starts when no url is
+        // given, so the base is appended to the url here.
+        contextSourceBuilder.url(null == ldapEnvInfo.getBase() ? urls[0] : urls[0] + "/" + ldapEnvInfo.getBase());
     }
 }
