@@ -105,16 +105,17 @@ public class DispatchServerAuthenticationFailureHandler implements ServerAuthent
         ServerWebExchange serverWebExchange = webFilterExchange.getExchange();
         if (redirect) {
             try {
-                // The session write is subscribed on its own and not chained into the returned
-                // Mono, so the redirect does not wait for it. putIfAbsent keeps any exception
-                // stored earlier.
-                serverWebExchange.getSession()
-                    .subscribe(session -> session.getAttributes()
-                        .putIfAbsent("SPRING_SECURITY_LAST_EXCEPTION", exception));
                 // Even after the URL check, new URI can throw on illegal characters. In that case
                 // the error is logged and an empty Mono is returned, with nothing written to the
                 // response.
-                return redirectStrategy.sendRedirect(serverWebExchange, new URI(forwardUrl))
+                URI location = new URI(forwardUrl);
+                // The session write is chained before the redirect, so the exception is in the
+                // session when the response commits and saves it. putIfAbsent keeps any exception
+                // stored earlier.
+                return serverWebExchange.getSession()
+                    .doOnNext(session -> session.getAttributes()
+                        .putIfAbsent("SPRING_SECURITY_LAST_EXCEPTION", exception))
+                    .then(redirectStrategy.sendRedirect(serverWebExchange, location))
                     .doOnError(e -> log.error("{}", e.getMessage()));
             } catch (URISyntaxException e) {
                 log.error("{}", e.getMessage());
