@@ -1,0 +1,18 @@
+package org.zenritec.security.support;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import org.junit.jupiter.api.Test;
+import org.zenritec.sdk.toolkit.util.crypto.DigestUtil;
+
+class PlatformPasswordEncoderTest {
+
+    @Test
+    void encodesAndMatches() {
+        var encoder = new PlatformPasswordEncoder();
+        String alice = encoder.encode("pw-alice");
+        assertThat(alice).isEqualTo(DigestUtil.hex("pw-alice")).isNotEqualTo(encoder.encode("pw-bob"));
+        assertThat(encoder.matches("pw-alice", alice)).isTrue();
+        assertThat(encoder.matches("pw-bob", alice)).isFalse();
+    }
+}
