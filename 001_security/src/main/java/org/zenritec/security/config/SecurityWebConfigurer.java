@@ -352,6 +352,7 @@ public abstract class SecurityWebConfigurer extends WebSecurityConfigurerAdapter
         if (this.securityConfigInfo.isRememberMe()) {
             http
                 .rememberMe()
+                .key(this.securityConfigInfo.getRememberMeKey())
                 .rememberMeParameter(this.securityConfigInfo.getWeb().getRememberMeParameter())
                 .rememberMeCookieName(this.securityConfigInfo.getWeb().getRememberMeCookieName());
 

@@ -54,6 +54,8 @@ class SigninControllerTest {
             .andExpect(redirectedUrl("/home")).andReturn();
         Cookie rememberMe = signin.getResponse().getCookie("remember-me");
         assertThat(rememberMe.getMaxAge()).isPositive();
+        // Without the session, the remember-me cookie alone signs in (the chain shares the settings' key).
+        mvc.perform(get("/home").cookie(rememberMe)).andExpect(status().isOk());
         session = (MockHttpSession) signin.getRequest().getSession(false);
         mvc.perform(get("/home").session(session)).andExpect(content().string(containsString(
             "Signed in as <span class=\"user\">admin</span>")));
