@@ -34,8 +34,13 @@ public class ServletPlatformJwtTokenEnhancer implements TokenEnhancer {
     @Override
     public OAuth2AccessToken enhance(final OAuth2AccessToken accessToken, final OAuth2Authentication authentication) {
         Authentication userAuthentication = authentication.getUserAuthentication();
-        // Client-only grants carry no user, so the token is left as it is.
+        // Client-only grants carry no user, so the token is left as it is; state mode stores it under
+        // the empty tenant and user ids that the reader looks up for such a token.
         if (null == userAuthentication || !(userAuthentication.getPrincipal() instanceof PlatformUserDetails)) {
+            if (securityJwtInfo.isState()) {
+                String value = jwtAccessTokenConverter.enhance(accessToken, authentication).getValue();
+                SecurityJwtUtil.addAccessToken("", "", value);
+            }
             return accessToken;
         }
         PlatformUserDetails user = (PlatformUserDetails) userAuthentication.getPrincipal();

@@ -21,8 +21,9 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.security.authentication.*;
 import org.springframework.security.authentication.dao.DaoAuthenticationProvider;
 import org.springframework.security.core.userdetails.UserDetailsService;
+import org.springframework.security.oauth2.common.DefaultOAuth2AccessToken;
 import org.springframework.security.oauth2.config.annotation.web.configuration.AuthorizationServerEndpointsConfiguration;
-import org.springframework.security.oauth2.provider.CompositeTokenGranter;
+import org.springframework.security.oauth2.provider.*;
 import org.springframework.security.oauth2.provider.client.ClientCredentialsTokenGranter;
 import org.springframework.security.oauth2.provider.password.ResourceOwnerPasswordTokenGranter;
 import org.springframework.security.oauth2.provider.token.*;
@@ -48,6 +49,7 @@ class ServletPlatformAuthorizationServerConfigurerTest {
     @Autowired MockMvc mvc;
     @Autowired JdbcTemplate jdbc;
     @Autowired SecurityJwtInfo jwtInfo;
+    @Autowired JwtAccessTokenConverter converter;
 
     @Test
     void passwordGrantIssuesPlatformJwt() throws Exception {
@@ -87,6 +89,13 @@ class ServletPlatformAuthorizationServerConfigurerTest {
         String stored = token(grant("web", "web-secret", "bob", "pw-bob", "t3"));
         assertThat(auth.getUser(bearer(stored)).getTenantId()).isEqualTo("t3");
         assertThat(auth.getUser(bearer(bob))).isNull();
+        // a client-only token too; one signed with the key but never issued is not
+        String app = token(client("/oauth/token", "web", "web-secret").param("grant_type", "platform"));
+        assertThat(auth.getUser(bearer(app)).getClientId()).isEqualTo("web");
+        var forged = new OAuth2Authentication(new OAuth2Request(null, "web", null, true, null, null, null, null, null),
+            null);
+        assertThat(auth.getUser(bearer(converter.enhance(new DefaultOAuth2AccessToken("x"), forged).getValue())))
+            .isNull();
     }
 
     static MockHttpServletRequestBuilder client(String path, String client, String secret) {
