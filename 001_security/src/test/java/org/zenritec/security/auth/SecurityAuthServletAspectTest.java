@@ -116,6 +116,12 @@ class SecurityAuthServletAspectTest {
         public String free() {
             return "/free";
         }
+
+        @PostMapping("/echo")
+        @SecurityPreAuth("hasRole('admin')")
+        public String echo(@RequestBody final String text) {
+            return text;
+        }
     }
 
     @RestController
