@@ -4,8 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.boot.test.web.server.LocalServerPort;
 import org.springframework.test.web.reactive.server.EntityExchangeResult;
 import org.springframework.test.web.reactive.server.WebTestClient;
 import org.zenritec.commons.util.web.ReactiveRequests;
@@ -17,13 +17,13 @@ import org.zenritec.security.jwt.config.SecurityJwtInfo;
     webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class SecurityAuthReactiveAspectTest extends SecurityAuthServletAspectTest {
 
-    @LocalServerPort
-    int port;
+    @Autowired
+    WebTestClient client;
 
     @Override
     String call(final String path, final String auth) {
-        final EntityExchangeResult<String> result = WebTestClient.bindToServer().baseUrl("http://localhost:" + port).build()
-            .get().uri(path).headers(h -> { if (null != auth) h.set("Zodiac-Auth", auth); }).exchange().expectBody(String.class).returnResult();
+        final EntityExchangeResult<String> result = client.get().uri(path)
+            .headers(h -> { if (null != auth) h.set("Zodiac-Auth", auth); }).exchange().expectBody(String.class).returnResult();
         return result.getStatus().value() + " " + result.getResponseBody();
     }
 
@@ -32,9 +32,8 @@ class SecurityAuthReactiveAspectTest extends SecurityAuthServletAspectTest {
     void bodyMethodSeesRequest() {
         final String key = new SecurityJwtInfo().getSignKey();
         for (final String[] row : new String[][] { { "user, admin", "200 hi" }, { "user", "401 UN_AUTHORIZED" } }) {
-            final EntityExchangeResult<String> result = WebTestClient.bindToServer().baseUrl("http://localhost:" + port).build()
-                .post().uri("/echo").header("Zodiac-Auth", token(row[0], key)).bodyValue("hi").exchange()
-                .expectBody(String.class).returnResult();
+            final EntityExchangeResult<String> result = client.post().uri("/echo")
+                .header("Zodiac-Auth", token(row[0], key)).bodyValue("hi").exchange().expectBody(String.class).returnResult();
             assertEquals(row[1], result.getStatus().value() + " " + result.getResponseBody(), row[0]);
         }
     }
