@@ -1,5 +1,6 @@
 package org.zenritec.security;
 
+import org.springframework.dao.EmptyResultDataAccessException;
 import org.springframework.jdbc.core.BeanPropertyRowMapper;
 import org.springframework.jdbc.core.JdbcTemplate;
 
@@ -27,15 +28,15 @@ public class SecurityClientDetailsServiceImpl
 
     @Override
     public SecurityClientDetails loadClientByClientId(final String clientId) {
-        // Any exception, including no matching row or more than one row, yields null. The cause is
-        // discarded.
+        // No matching row yields null. Any other error, such as more than one row, an unreachable
+        // database or malformed SQL, is thrown.
         try {
             // The SQL must take exactly one positional parameter, the client id. Columns are
             // mapped to bean properties by name.
             return this.jdbcTemplate.queryForObject(this.queryClientDetailsSql,
                                                     new String[] { clientId },
                                                     new BeanPropertyRowMapper<>(this.clientDetailsType));
-        } catch (final Exception ex) {
+        } catch (final EmptyResultDataAccessException ex) {
             return null;
         }
     }

@@ -86,7 +86,7 @@ public class UserDetailsAuthorizationInfo implements Serializable {
     @Override
     public String toString() {
         return "UserDetailsAuthorizationInfo [dept=" + dept + ", role=" + role + ", headerTenant=" + headerTenant
-            + ", paramTenant=" + paramTenant + ", password=" + password + ", grantType=" + grantType + ", userType="
+            + ", paramTenant=" + paramTenant + ", password=[PROTECTED], grantType=" + grantType + ", userType="
             + userType + "]";
     }
 

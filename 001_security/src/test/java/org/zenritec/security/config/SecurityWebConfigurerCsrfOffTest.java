@@ -1,5 +1,6 @@
 package org.zenritec.security.config;
 
+import static org.assertj.core.api.Assertions.assertThat;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.user;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.*;
@@ -9,8 +10,14 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.security.authentication.AuthenticationProvider;
+import org.springframework.security.authentication.ProviderManager;
+import org.springframework.security.core.userdetails.UserDetailsService;
 import org.springframework.security.web.firewall.RequestRejectedException;
 import org.springframework.test.web.servlet.MockMvc;
+import org.zenritec.security.auth.authentication.servlet.DefaultServletUsernamePasswordAuthenticationHandler;
 
 /** Csrf off, an own processing URL, success redirected, failure back to the login page. */
 @SpringBootTest(classes = SecurityWebConfigurerTest.App.class, properties = {
@@ -23,6 +30,15 @@ class SecurityWebConfigurerCsrfOffTest {
     @Autowired
     MockMvc mvc;
 
+    @Autowired
+    SecurityConfigInfo config;
+
+    @Autowired
+    AuthenticationProvider provider;
+
+    @Autowired
+    UserDetailsService users;
+
     @Test
     void csrfOffAndLoginFallbacks() throws Exception {
         mvc.perform(get("/private")).andExpect(redirectedUrl("http://localhost/enter"));
@@ -31,6 +47,13 @@ class SecurityWebConfigurerCsrfOffTest {
             .andExpect(forwardedUrl("/enter"));
         mvc.perform(post("/enter/go").param("username", "u").param("password", "p")).andExpect(redirectedUrl("/"));
         mvc.perform(post("/private").with(user("u"))).andExpect(status().isOk());
+        // with no failure URL set, the handler's default failure handler falls back too
+        MockHttpServletRequest bad = new MockHttpServletRequest("POST", "/enter/go");
+        bad.setParameter("username", "u");
+        bad.setParameter("password", "bad");
+        var handler = new DefaultServletUsernamePasswordAuthenticationHandler(config, new ProviderManager(provider),
+            users, null);
+        assertThat(handler.authenticate(bad, new MockHttpServletResponse())).isNull();
         // firewall not customized: the default one stays
         assertThrows(RequestRejectedException.class, () -> mvc.perform(get("/open/a;b")));
     }

@@ -18,7 +18,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.http.HttpMethod;
-import org.springframework.mock.web.MockHttpSession;
+import org.springframework.mock.web.*;
 import org.springframework.security.authentication.*;
 import org.springframework.security.authentication.dao.DaoAuthenticationProvider;
 import org.springframework.security.config.annotation.web.configuration.EnableWebSecurity;
@@ -99,6 +99,10 @@ class SecurityWebConfigurerTest {
         assertThat(handler.hasAuthenticated(signin.getRequest(), signin.getResponse())).isTrue();
         mvc.perform(get("/private").session(session)).andExpect(status().isOk());
         mvc.perform(post("/signout").session(session).with(csrf())).andExpect(cookie().maxAge("keep", 0));
+        // the handler's own success handler, without a saved request, goes to the success URL
+        MockHttpServletResponse home = new MockHttpServletResponse();
+        handler.getSuccessHandler().onAuthenticationSuccess(new MockHttpServletRequest(), home, null);
+        assertThat(home.getRedirectedUrl()).isEqualTo("/home");
     }
 
     @Test

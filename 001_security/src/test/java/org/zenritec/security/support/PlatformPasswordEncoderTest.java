@@ -8,11 +8,13 @@ import org.zenritec.sdk.toolkit.util.crypto.DigestUtil;
 class PlatformPasswordEncoderTest {
 
     @Test
-    void encodesAndMatches() {
+    void encodesSaltedAndMatchesStoredDigests() {
         var encoder = new PlatformPasswordEncoder();
         String alice = encoder.encode("pw-alice");
-        assertThat(alice).isEqualTo(DigestUtil.hex("pw-alice")).isNotEqualTo(encoder.encode("pw-bob"));
+        assertThat(alice).isNotEqualTo(DigestUtil.hex("pw-alice")).isNotEqualTo(encoder.encode("pw-alice"));
         assertThat(encoder.matches("pw-alice", alice)).isTrue();
         assertThat(encoder.matches("pw-bob", alice)).isFalse();
+        assertThat(encoder.matches("pw-alice", DigestUtil.hex("pw-alice"))).isTrue();
+        assertThat(encoder.matches("pw-bob", DigestUtil.hex("pw-alice"))).isFalse();
     }
 }

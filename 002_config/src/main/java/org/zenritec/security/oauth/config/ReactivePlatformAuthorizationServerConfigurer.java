@@ -63,8 +63,8 @@ public abstract class ReactivePlatformAuthorizationServerConfigurer {
     }
 
     protected final SecurityWebFilterChain authorizationServerSecurityFilterChain(ServerHttpSecurity http) {
-        SecurityWebFilterChain chain = http.build();
         configure(http);
+        SecurityWebFilterChain chain = http.build();
         return chain;
     }
 

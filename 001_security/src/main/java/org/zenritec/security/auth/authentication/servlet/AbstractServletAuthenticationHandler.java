@@ -29,6 +29,7 @@ import org.springframework.security.web.authentication.session.SessionAuthentica
 import org.zenritec.commons.logging.SmartSlf4jLogger;
 import org.zenritec.commons.logging.SmartSlf4jLoggerFactory;
 import org.zenritec.sdk.toolkit.util.collection.CollUtil;
+import org.zenritec.sdk.toolkit.util.lang.StrUtil;
 import org.zenritec.security.config.SecurityConfigInfo;
 
 /**
@@ -342,13 +343,14 @@ public abstract class AbstractServletAuthenticationHandler implements ServletAut
      */
     protected AuthenticationFailureHandler obtainAuthenticationFailureHandler() {
         // Cached after the first call. The default handler targets the configured failure forward
-        // URL.
+        // URL, else the login page, else "/login", as the configurer's handler does.
         if (null != this.failureHandler) {
             return this.failureHandler;
         }
         // 默认失败后转跳
-        this.failureHandler = new SimpleUrlAuthenticationFailureHandler(
-            getSecurityConfigInfo().getWeb().getFailureForwardUrl());
+        this.failureHandler = new SimpleUrlAuthenticationFailureHandler(StrUtil.trimTo(
+            getSecurityConfigInfo().getWeb().getFailureForwardUrl(),
+            StrUtil.trimTo(getSecurityConfigInfo().getWeb().getLoginPage(), "/login")));
         return this.failureHandler;
     }
 
@@ -376,8 +378,8 @@ public abstract class AbstractServletAuthenticationHandler implements ServletAut
                 return getDefaultTargetUrl();
             }
         };
-        // 目标URL参数名取自成功转发配置
-        ash.setTargetUrlParameter(getSecurityConfigInfo().getWeb().getSuccessForwardUrl());
+        // 默认目标URL取自成功转发配置，未配置时为"/"
+        ash.setDefaultTargetUrl(StrUtil.trimTo(getSecurityConfigInfo().getWeb().getSuccessForwardUrl(), "/"));
         // Built once and cached in the field for later calls.
         this.successHandler = ash;
         return this.successHandler;
