@@ -115,7 +115,7 @@ class ReactivePlatformServerConfigurersTest {
         static SecurityWebFilterChain resourceServer(ServerHttpSecurity http,
             ObjectProvider<ReactiveAuthenticationManager> m, ReactiveUserDetailsService u,
             ObjectProvider<ServerAuthenticationConverter> c) {
-            return new ReactivePlatfromResourceServerConfigurer(m, u, c) { }.resourceServergSecurityFilterChain(http);
+            return new ReactivePlatformResourceServerConfigurer(m, u, c) { }.resourceServerSecurityFilterChain(http);
         }
 
         // a converter given to the configurer replaces the platform one; this one reads ?t= only

@@ -13,7 +13,7 @@ import org.zenritec.security.oauth.provider.ReactiveBearerTokenAuthenticationCon
  * Configures a reactive resource server that accepts JWT bearer tokens. The authentication manager
  * and bearer converter beans are optional.
  */
-public abstract class ReactivePlatfromResourceServerConfigurer {
+public abstract class ReactivePlatformResourceServerConfigurer {
 
     private final ReactiveAuthenticationManager authenticationManager;
 
@@ -21,7 +21,7 @@ public abstract class ReactivePlatfromResourceServerConfigurer {
 
     private final ServerAuthenticationConverter authenticationConverter;
 
-    public ReactivePlatfromResourceServerConfigurer(
+    public ReactivePlatformResourceServerConfigurer(
             ObjectProvider<ReactiveAuthenticationManager> authenticationManagerProvider, ReactiveUserDetailsService userDetailsService,
             ObjectProvider<ServerAuthenticationConverter> serverAuthenticationConverterProvider) {
         this.authenticationManager = authenticationManagerProvider.getIfAvailable();
@@ -29,7 +29,7 @@ public abstract class ReactivePlatfromResourceServerConfigurer {
         this.authenticationConverter = serverAuthenticationConverterProvider.getIfAvailable();
     }
 
-    protected final SecurityWebFilterChain resourceServergSecurityFilterChain(ServerHttpSecurity http) {
+    protected final SecurityWebFilterChain resourceServerSecurityFilterChain(ServerHttpSecurity http) {
         // The chain must be configured before it is built.
         configure(http);
         SecurityWebFilterChain chain = http.build();

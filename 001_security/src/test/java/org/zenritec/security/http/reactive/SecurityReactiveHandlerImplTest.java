@@ -31,8 +31,8 @@ import org.zenritec.security.http.SignSecure;
 import org.zenritec.security.jwt.config.SecurityJwtInfo;
 import org.zenritec.security.registry.SecurityRegistry;
 
-@SpringJUnitConfig(SecurityReactiveHandlerrHandlerTest.App.class)
-class SecurityReactiveHandlerrHandlerTest {
+@SpringJUnitConfig(SecurityReactiveHandlerImplTest.App.class)
+class SecurityReactiveHandlerImplTest {
 
     @Autowired
     ApplicationContext context;
@@ -136,32 +136,32 @@ class SecurityReactiveHandlerrHandlerTest {
         }
 
         @Bean
-        SecurityReactiveHandlerrHandler handler(SecurityHttpInfo info) {
-            return new SecurityReactiveHandlerrHandler(new SecurityRegistry().excludePathPatterns("/open/**"), info);
+        SecurityReactiveHandlerImpl handler(SecurityHttpInfo info) {
+            return new SecurityReactiveHandlerImpl(new SecurityRegistry().excludePathPatterns("/open/**"), info);
         }
 
         @Bean
-        WebFilter tokenFilter(SecurityReactiveHandlerrHandler h, SecurityHttpInfo i) {
+        WebFilter tokenFilter(SecurityReactiveHandlerImpl h, SecurityHttpInfo i) {
             return h.tokenInterceptor();
         }
 
         @Bean
-        WebFilter authFilter(SecurityReactiveHandlerrHandler h, SecurityHttpInfo i) {
+        WebFilter authFilter(SecurityReactiveHandlerImpl h, SecurityHttpInfo i) {
             return h.authInterceptor(i.getAuth());
         }
 
         @Bean
-        WebFilter basicFilter(SecurityReactiveHandlerrHandler h, SecurityHttpInfo i) {
+        WebFilter basicFilter(SecurityReactiveHandlerImpl h, SecurityHttpInfo i) {
             return h.basicInterceptor(i.getBasic());
         }
 
         @Bean
-        WebFilter signFilter(SecurityReactiveHandlerrHandler h, SecurityHttpInfo i) {
+        WebFilter signFilter(SecurityReactiveHandlerImpl h, SecurityHttpInfo i) {
             return h.signInterceptor(i.getSign());
         }
 
         @Bean
-        WebFilter clientFilter(SecurityReactiveHandlerrHandler h, SecurityHttpInfo i) {
+        WebFilter clientFilter(SecurityReactiveHandlerImpl h, SecurityHttpInfo i) {
             return h.clientInterceptor(i.getClient());
         }
 

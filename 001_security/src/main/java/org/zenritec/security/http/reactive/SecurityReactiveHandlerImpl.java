@@ -16,11 +16,11 @@ import org.zenritec.security.http.reactive.interceptor.TokenInterceptor;
 import org.zenritec.security.registry.SecurityRegistry;
 
 /**
- * The type Security reactive handlerr handler.
+ * The type Security reactive handler impl.
  *
  *
  */
-public class SecurityReactiveHandlerrHandler implements SecurityReactiveHandler {
+public class SecurityReactiveHandlerImpl implements SecurityReactiveHandler {
 
     /**
      * Every filter this handler builds shares this registry and these HTTP settings.
@@ -30,12 +30,12 @@ public class SecurityReactiveHandlerrHandler implements SecurityReactiveHandler 
     private final SecurityHttpInfo securityHttpInfo;
 
     /**
-     * Instantiates a new Security reactive handlerr handler.
+     * Instantiates a new Security reactive handler impl.
      *
      * @param securityRegistry the security registry
      * @param securityHttpInfo the security http info
      */
-    public SecurityReactiveHandlerrHandler(SecurityRegistry securityRegistry, SecurityHttpInfo securityHttpInfo) {
+    public SecurityReactiveHandlerImpl(SecurityRegistry securityRegistry, SecurityHttpInfo securityHttpInfo) {
         this.securityRegistry = securityRegistry;
         this.securityHttpInfo = securityHttpInfo;
     }
