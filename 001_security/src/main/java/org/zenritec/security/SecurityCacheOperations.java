@@ -15,5 +15,5 @@ public interface SecurityCacheOperations {
     /**
      * The tenant of the current request's token.
      */
-    public String obrainTenantId();
+    public String obtainTenantId();
 }

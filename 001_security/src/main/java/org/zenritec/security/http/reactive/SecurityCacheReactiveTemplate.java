@@ -20,7 +20,7 @@ public class SecurityCacheReactiveTemplate extends AbstractSecurityCacheOperatio
      * The tenant id comes from the current reactive request through SecurityReactiveAuthUtil.
      */
     @Override
-    public String obrainTenantId() {
+    public String obtainTenantId() {
         return SecurityReactiveAuthUtil.getTenantId();
     }
 }

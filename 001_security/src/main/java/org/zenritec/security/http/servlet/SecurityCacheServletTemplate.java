@@ -27,7 +27,7 @@ public class SecurityCacheServletTemplate extends AbstractSecurityCacheOperation
      * the cache operations in the base class use it.
      */
     @Override
-    public String obrainTenantId() {
+    public String obtainTenantId() {
         return SecurityServletAuthUtil.getTenantId();
     }
 }

@@ -111,7 +111,7 @@ class SecurityReactiveTemplatesTest {
             SecurityPlatformUser user = SecurityReactiveAuthUtil.getUser();
             return auth.getUserId() + "|" + auth.getUserAccount() + "|" + auth.getUserRole() + "|" + auth.getClientId()
                    + "|" + auth.isAdministrator() + "|" + (null == user ? null : user.getAccount()) + "|"
-                   + cache.obrainTenantId() + "|" + (cache.getCacheManager() == cacheManager);
+                   + cache.obtainTenantId() + "|" + (cache.getCacheManager() == cacheManager);
         }
 
         @ExceptionHandler(SecurityAuthException.class)

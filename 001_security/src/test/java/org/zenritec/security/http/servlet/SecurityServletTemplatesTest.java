@@ -147,7 +147,7 @@ class SecurityServletTemplatesTest {
         }
 
         @GetMapping("/tenant")
-        String tenant() { return cache.obrainTenantId() + "|" + (cache.getCacheManager() == cacheManager); }
+        String tenant() { return cache.obtainTenantId() + "|" + (cache.getCacheManager() == cacheManager); }
 
         @ExceptionHandler(SecurityAuthException.class)
         ResponseEntity<?> refused(SecurityAuthException ex) { return ResponseEntity.status(401).build(); }
