@@ -38,7 +38,6 @@ import org.springframework.security.web.context.SecurityContextRepository;
 import org.springframework.security.web.firewall.StrictHttpFirewall;
 import org.zenritec.commons.logging.SmartSlf4jLogger;
 import org.zenritec.commons.logging.SmartSlf4jLoggerFactory;
-import org.zenritec.commons.util.spring.SpringBootUtil;
 import org.zenritec.sdk.toolkit.constants.ArrayPool;
 import org.zenritec.sdk.toolkit.util.collection.CollUtil;
 import org.zenritec.sdk.toolkit.util.lang.ArrayUtil;
@@ -208,10 +207,9 @@ public abstract class SecurityWebConfigurer extends WebSecurityConfigurerAdapter
 
     protected SecurityRememberMeServices rememberMeServices(final UserDetailsService userDetailsService) {
         // The remember-me key and on/off flag both come from the config.
-        SecurityTokenBasedRememberMeServices rememberMeServices = new SecurityTokenBasedRememberMeServices(
+        return new SecurityTokenBasedRememberMeServices(
             this.securityConfigInfo.getRememberMeKey(), userDetailsService)
             .setRememberMe(this.securityConfigInfo.isRememberMe());
-        return rememberMeServices;
     }
 
     protected SessionAuthenticationStrategy sessionAuthenticationStrategy() {
@@ -220,9 +218,8 @@ public abstract class SecurityWebConfigurer extends WebSecurityConfigurerAdapter
         return new SessionFixationProtectionStrategy();
     }
 
-    @SuppressWarnings("unchecked")
     protected AuthenticationDetailsSource<HttpServletRequest, WebAuthenticationDetails> authenticationDetailsSource() {
-        return (AuthenticationDetailsSource<HttpServletRequest, WebAuthenticationDetails>) (AuthenticationDetailsSource) new WebAuthenticationDetailsSource();
+        return new WebAuthenticationDetailsSource();
     }
 
     protected void configureContextRepository(HttpSecurity http) {
@@ -256,9 +253,6 @@ public abstract class SecurityWebConfigurer extends WebSecurityConfigurerAdapter
         String loginPage = StrUtil.trimToNull(obtainLoginPage());
         String loginProcessingUrl = StrUtil.trimToNull(obtainLoginProcessingUrl());
         String logoutUrl = StrUtil.trimToNull(obtainLogoutUrl());
-
-        if (SpringBootUtil.isServletWeb()) {
-        }
 
         // Each matcher registers one rule per HTTP method, so a matcher with no methods adds
         // nothing.
@@ -447,17 +441,15 @@ public abstract class SecurityWebConfigurer extends WebSecurityConfigurerAdapter
     protected String obtainLoginPage() {
         // A login page is returned only when the config marks it as customized. Otherwise, or with
         // no config, the result is null.
-        String loginPage = (null != this.securityConfigInfo && this.securityConfigInfo.getWeb().isCustomizedLoginPage()) ? this.securityConfigInfo
+        return (null != this.securityConfigInfo && this.securityConfigInfo.getWeb().isCustomizedLoginPage()) ? this.securityConfigInfo
             .getWeb()
             .getLoginPage() : null;
-        return loginPage;
     }
 
     protected String obtainLoginProcessingUrl() {
-        String url = (null != this.securityConfigInfo && this.securityConfigInfo.getWeb().isCustomizedProcessingUrl()) ? this.securityConfigInfo
+        return (null != this.securityConfigInfo && this.securityConfigInfo.getWeb().isCustomizedProcessingUrl()) ? this.securityConfigInfo
             .getWeb()
             .getLoginProcessingUrl() : null;
-        return url;
     }
 
     protected String obtainRememberMeParameter() {

@@ -64,8 +64,7 @@ public abstract class ReactivePlatformAuthorizationServerConfigurer {
 
     protected final SecurityWebFilterChain authorizationServerSecurityFilterChain(ServerHttpSecurity http) {
         configure(http);
-        SecurityWebFilterChain chain = http.build();
-        return chain;
+        return http.build();
     }
 
     /**
@@ -73,8 +72,7 @@ public abstract class ReactivePlatformAuthorizationServerConfigurer {
      * keep the result.
      */
     protected ReactiveAuthorizationEndpoint authorizationEndpoint() throws Exception {
-        ReactiveAuthorizationEndpoint authorizationEndpoint = new ReactiveAuthorizationEndpoint();
-        return authorizationEndpoint;
+        return new ReactiveAuthorizationEndpoint();
     }
 
     protected final void configure(ServerHttpSecurity http) {

@@ -32,8 +32,7 @@ public abstract class ReactivePlatformResourceServerConfigurer {
     protected final SecurityWebFilterChain resourceServerSecurityFilterChain(ServerHttpSecurity http) {
         // The chain must be configured before it is built.
         configure(http);
-        SecurityWebFilterChain chain = http.build();
-        return chain;
+        return http.build();
     }
 
     protected final void configure(ServerHttpSecurity http) {
@@ -58,8 +57,7 @@ public abstract class ReactivePlatformResourceServerConfigurer {
             oauth2ResourceServerSpec.bearerTokenConverter(authenticationConverter);
         }
         else {
-            ReactiveBearerTokenAuthenticationConverter converter = new ReactiveBearerTokenAuthenticationConverter();
-            oauth2ResourceServerSpec.bearerTokenConverter(converter);
+            oauth2ResourceServerSpec.bearerTokenConverter(new ReactiveBearerTokenAuthenticationConverter());
         }
     }
 

@@ -13,7 +13,6 @@ import org.springframework.security.oauth2.config.annotation.web.configuration.A
 import org.springframework.security.oauth2.config.annotation.web.configuration.EnableAuthorizationServer;
 import org.springframework.security.oauth2.config.annotation.web.configurers.AuthorizationServerEndpointsConfigurer;
 import org.springframework.security.oauth2.config.annotation.web.configurers.AuthorizationServerSecurityConfigurer;
-import org.springframework.security.oauth2.provider.TokenGranter;
 import org.springframework.security.oauth2.provider.token.TokenEnhancer;
 import org.springframework.security.oauth2.provider.token.TokenEnhancerChain;
 import org.springframework.security.oauth2.provider.token.TokenStore;
@@ -75,8 +74,7 @@ public class ServletPlatformAuthorizationServerConfigurer extends AuthorizationS
         if (null != oauthTokenGranterOperations) {
             // When granter operations exist, their granter replaces the default grant handling on
             // the endpoints.
-            TokenGranter tokenGranter = oauthTokenGranterOperations.getTokenGranter();
-            endpoints.tokenGranter(tokenGranter);
+            endpoints.tokenGranter(oauthTokenGranterOperations.getTokenGranter());
         }
         // 设置TokenEnhancer
         if (null != jwtAccessTokenConverter && null != jwtTokenEnhancer) {

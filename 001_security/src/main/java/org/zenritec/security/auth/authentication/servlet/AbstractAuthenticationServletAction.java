@@ -74,8 +74,7 @@ public abstract class AbstractAuthenticationServletAction extends AbstractAuthen
     public String obtainLoginSuccessForwardUrl() {
         // A root home path becomes the empty string. Any other value, including null, is returned
         // unchanged.
-        String homePath = "/".equals(getHomePath()) ? "" : getHomePath();
-        return homePath;
+        return "/".equals(getHomePath()) ? "" : getHomePath();
     }
 
     @Override
