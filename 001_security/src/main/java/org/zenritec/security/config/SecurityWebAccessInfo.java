@@ -5,6 +5,7 @@ import java.util.Objects;
 
 import org.zenritec.sdk.toolkit.util.collection.CollUtil;
 import org.zenritec.sdk.toolkit.util.lang.StrUtil;
+import org.zenritec.security.constants.SecurityConstants;
 
 /**
  * Mutable settings bean. The csrf, session and firewall parts are fixed instances with no setters,
@@ -30,13 +31,13 @@ public class SecurityWebAccessInfo extends SecurityHttpInfo {
 
     private String logoutUrl;
 
-    private String usernameParameter = "username";
+    private String usernameParameter = SecurityConstants.DEFAULT_USERNAME_PARAMETER;
 
-    private String passwordParameter = "password";
+    private String passwordParameter = SecurityConstants.DEFAULT_PASSWORD_PARAMETER;
 
-    private String rememberMeCookieName = "remember-me";
+    private String rememberMeCookieName = SecurityConstants.DEFAULT_REMEMBER_ME_COOKIE;
 
-    private String rememberMeParameter = "remember";
+    private String rememberMeParameter = SecurityConstants.DEFAULT_REMEMBER_ME_PARAMETER;
 
     private boolean disableUISecurity = false;
 

@@ -49,6 +49,8 @@ import org.zenritec.security.auth.authentication.servlet.DispatchAuthenticationS
 import org.zenritec.security.auth.authentication.servlet.SecurityRememberMeServices;
 import org.zenritec.security.auth.authentication.servlet.SecurityTokenBasedRememberMeServices;
 import org.zenritec.security.auth.authentication.servlet.ServletAuthenticationHandler;
+import org.zenritec.security.constants.SecurityConstants;
+import org.zenritec.security.constants.SecurityWebConstants;
 
 /**
  * Web应用安全配置的默认实现，推荐开发者继承本类定制化具体的配置.
@@ -80,7 +82,7 @@ public abstract class SecurityWebConfigurer extends WebSecurityConfigurerAdapter
     private AuthenticationProvider authenticationProvider;
 
     @Autowired(required = false)
-    @Qualifier("springSecurityMessageSource")
+    @Qualifier(SecurityConstants.SPRING_SECURITY_MESSAGE_SOURCE_BEAN_NAME)
     protected MessageSource springSecurityMessageSource;
 
     private AuthenticationFailureHandler authenticationFailureHandler;
@@ -297,7 +299,7 @@ public abstract class SecurityWebConfigurer extends WebSecurityConfigurerAdapter
                 // With a custom login page but no custom processing URL, form posts go to "/login"
                 // instead of to the login page path. That URL is permitted so the login post is
                 // not itself blocked.
-                loginProcessingUrl = "/login";
+                loginProcessingUrl = SecurityWebConstants.DEFAULT_LOGIN_PROCESSING_URL;
                 http
                     .formLogin()
                     .loginProcessingUrl(loginProcessingUrl)
@@ -490,7 +492,7 @@ public abstract class SecurityWebConfigurer extends WebSecurityConfigurerAdapter
         // falls back from the failure URL to the login page to "/login". For example, with no
         // failure URL and page "/signin", failures go to "/signin".
         if (null == this.authenticationFailureHandler) {
-            String loginPage = StrUtil.trimTo(obtainLoginPage(), "/login");
+            String loginPage = StrUtil.trimTo(obtainLoginPage(), SecurityWebConstants.DEFAULT_LOGIN_PAGE);
             String failureForwardUrl = StrUtil.trimTo(obtainLoginFailureForwardUrl(), loginPage);
             boolean redirect = this.securityConfigInfo.getWeb().isFailureRedirect();
 

@@ -27,7 +27,7 @@ public class SecurityAuthReactiveTemplate extends AbstractSecurityAuthOperations
 
     @Override
     public String getHeader(ServerHttpRequest request) {
-        return request.getHeaders().getFirst("Zodiac-Auth");
+        return request.getHeaders().getFirst(HEADER);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class SecurityAuthReactiveTemplate extends AbstractSecurityAuthOperations
         if (Strings.isNotBlank(auth)) {
             token = SecurityJwtUtil.getToken(auth);
         } else {
-            String parameter = request.getQueryParams().getFirst("Zodiac-Auth");
+            String parameter = request.getQueryParams().getFirst(HEADER);
             token = SecurityJwtUtil.getToken(parameter);
         }
         // A blank token is never parsed, so claims stay null.
@@ -55,8 +55,8 @@ public class SecurityAuthReactiveTemplate extends AbstractSecurityAuthOperations
         // ignoring case, what SecurityJwtUtil.getAccessToken returns for the claims' tenant_id and
         // user_id. Otherwise null is returned even though parsing succeeded.
         if (ObjectUtil.notEmptyObject(claims) && getSecurityJwtInfo().isState()) {
-            String tenantId = Func.toStr(claims.get("tenant_id"));
-            String userId = Func.toStr(claims.get("user_id"));
+            String tenantId = Func.toStr(claims.get(TENANT_ID));
+            String userId = Func.toStr(claims.get(USER_ID));
             String accessToken = SecurityJwtUtil.getAccessToken(tenantId, userId, token);
             if (!token.equalsIgnoreCase(accessToken)) {
                 return null;
@@ -77,11 +77,11 @@ public class SecurityAuthReactiveTemplate extends AbstractSecurityAuthOperations
         // The user is cached as an exchange attribute, so later calls in the same exchange skip
         // parsing the token again. A null result is not stored, so it is looked up again on every
         // call.
-        Object platformUser = exchange.getAttribute("_PLATFORM_USER_REQUEST_ATTR_");
+        Object platformUser = exchange.getAttribute(PLATFORM_USER_REQUEST_ATTR);
         if (platformUser == null) {
             platformUser = this.getUser(exchange.getRequest());
             if (platformUser != null) {
-                exchange.getAttributes().put("_PLATFORM_USER_REQUEST_ATTR_", platformUser);
+                exchange.getAttributes().put(PLATFORM_USER_REQUEST_ATTR, platformUser);
             }
         }
         return (SecurityPlatformUser) platformUser;

@@ -34,11 +34,11 @@ public class SecurityAuthServletTemplate extends AbstractSecurityAuthOperations<
         }
         // The user is cached as a request attribute, so later calls within the same request skip
         // parsing the token again. A null result is not stored and is resolved again each call.
-        Object platformUser = request.getAttribute("_PLATFORM_USER_REQUEST_ATTR_");
+        Object platformUser = request.getAttribute(PLATFORM_USER_REQUEST_ATTR);
         if (platformUser == null) {
             platformUser = this.getUser(request);
             if (platformUser != null) {
-                request.setAttribute("_PLATFORM_USER_REQUEST_ATTR_", platformUser);
+                request.setAttribute(PLATFORM_USER_REQUEST_ATTR, platformUser);
             }
         }
         return (SecurityPlatformUser) platformUser;
@@ -54,7 +54,7 @@ public class SecurityAuthServletTemplate extends AbstractSecurityAuthOperations<
         } else {
             // Used only when the Zodiac-Auth header is blank. getParameter reads the query string
             // and also form parameters of the request.
-            String parameter = request.getParameter("Zodiac-Auth");
+            String parameter = request.getParameter(HEADER);
             token = SecurityJwtUtil.getToken(parameter);
         }
         if (Strings.isNotBlank(token)) {
@@ -64,8 +64,8 @@ public class SecurityAuthServletTemplate extends AbstractSecurityAuthOperations<
         // SecurityJwtUtil.getAccessToken returns for the claims' tenant_id and user_id. A mismatch
         // returns null.
         if (ObjectUtil.notEmptyObject(claims) && getSecurityJwtInfo().isState()) {
-            String tenantId = Func.toStr(claims.get("tenant_id"));
-            String userId = Func.toStr(claims.get("user_id"));
+            String tenantId = Func.toStr(claims.get(TENANT_ID));
+            String userId = Func.toStr(claims.get(USER_ID));
             String accessToken = SecurityJwtUtil.getAccessToken(tenantId, userId, token);
             if (!token.equalsIgnoreCase(accessToken)) {
                 return null;
@@ -76,7 +76,7 @@ public class SecurityAuthServletTemplate extends AbstractSecurityAuthOperations<
 
     @Override
     public String getHeader(HttpServletRequest request) {
-        return request.getHeader("Zodiac-Auth");
+        return request.getHeader(HEADER);
     }
 
     @Override

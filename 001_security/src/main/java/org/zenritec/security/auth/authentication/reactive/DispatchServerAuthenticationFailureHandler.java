@@ -5,6 +5,7 @@ import java.net.URISyntaxException;
 
 import org.springframework.http.HttpStatus;
 import org.springframework.security.core.AuthenticationException;
+import org.springframework.security.web.WebAttributes;
 import org.springframework.security.web.server.DefaultServerRedirectStrategy;
 import org.springframework.security.web.server.ServerAuthenticationEntryPoint;
 import org.springframework.security.web.server.ServerRedirectStrategy;
@@ -114,7 +115,7 @@ public class DispatchServerAuthenticationFailureHandler implements ServerAuthent
                 // stored earlier.
                 return serverWebExchange.getSession()
                     .doOnNext(session -> session.getAttributes()
-                        .putIfAbsent("SPRING_SECURITY_LAST_EXCEPTION", exception))
+                        .putIfAbsent(WebAttributes.AUTHENTICATION_EXCEPTION, exception))
                     .then(redirectStrategy.sendRedirect(serverWebExchange, location))
                     .doOnError(e -> log.error("{}", e.getMessage()));
             } catch (URISyntaxException e) {

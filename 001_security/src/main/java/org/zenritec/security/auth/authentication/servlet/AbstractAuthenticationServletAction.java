@@ -10,16 +10,18 @@ import javax.servlet.http.HttpSession;
 
 import org.springframework.security.core.Authentication;
 import org.springframework.security.core.AuthenticationException;
+import org.springframework.security.web.WebAttributes;
 import org.springframework.ui.ModelMap;
 import org.springframework.web.bind.annotation.SessionAttributes;
 import org.zenritec.security.auth.authentication.AbstractAuthenticationAction;
 import org.zenritec.security.config.SecurityConfigInfo;
+import org.zenritec.security.constants.SecurityWebConstants;
 
 /**
  * 内部抽象认证服务Action
  * 
  */
-@SessionAttributes("_UNAUTHENTICATED_SUCCESS_")
+@SessionAttributes(SecurityWebConstants.UNAUTHENTICATED_RESULT)
 public abstract class AbstractAuthenticationServletAction extends AbstractAuthenticationAction
     implements AuthenticationServletAction {
 
@@ -62,7 +64,7 @@ public abstract class AbstractAuthenticationServletAction extends AbstractAuthen
 
         // Returns null, not FALSE, when a session exists but the flag was never stored. Callers
         // must handle null.
-        return (Boolean)session.getAttribute("_UNAUTHENTICATED_SUCCESS_");
+        return (Boolean)session.getAttribute(SecurityWebConstants.UNAUTHENTICATED_RESULT);
     }
 
     @Override
@@ -94,7 +96,7 @@ public abstract class AbstractAuthenticationServletAction extends AbstractAuthen
         // it.
         HttpSession session = request.getSession(false);
         if (session != null) {
-            request.getSession().setAttribute("SPRING_SECURITY_LAST_EXCEPTION", exception);
+            request.getSession().setAttribute(WebAttributes.AUTHENTICATION_EXCEPTION, exception);
         }
     }
 
@@ -111,7 +113,7 @@ public abstract class AbstractAuthenticationServletAction extends AbstractAuthen
         if (null == model) {
             return;
         }
-        model.addAttribute("_UNAUTHENTICATED_SUCCESS_", Boolean.TRUE);
+        model.addAttribute(SecurityWebConstants.UNAUTHENTICATED_RESULT, Boolean.TRUE);
     }
 
     /**

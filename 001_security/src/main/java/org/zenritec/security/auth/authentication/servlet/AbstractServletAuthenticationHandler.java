@@ -20,6 +20,7 @@ import org.springframework.security.core.AuthenticationException;
 import org.springframework.security.core.context.SecurityContext;
 import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.security.core.userdetails.UserDetailsService;
+import org.springframework.security.web.WebAttributes;
 import org.springframework.security.web.authentication.AuthenticationFailureHandler;
 import org.springframework.security.web.authentication.AuthenticationSuccessHandler;
 import org.springframework.security.web.authentication.SavedRequestAwareAuthenticationSuccessHandler;
@@ -31,6 +32,7 @@ import org.zenritec.commons.logging.SmartSlf4jLoggerFactory;
 import org.zenritec.sdk.toolkit.util.collection.CollUtil;
 import org.zenritec.sdk.toolkit.util.lang.StrUtil;
 import org.zenritec.security.config.SecurityConfigInfo;
+import org.zenritec.security.constants.SecurityWebConstants;
 
 /**
  * 抽象Servlet认证处理
@@ -350,7 +352,7 @@ public abstract class AbstractServletAuthenticationHandler implements ServletAut
         // 默认失败后转跳
         this.failureHandler = new SimpleUrlAuthenticationFailureHandler(StrUtil.trimTo(
             getSecurityConfigInfo().getWeb().getFailureForwardUrl(),
-            StrUtil.trimTo(getSecurityConfigInfo().getWeb().getLoginPage(), "/login")));
+            StrUtil.trimTo(getSecurityConfigInfo().getWeb().getLoginPage(), SecurityWebConstants.DEFAULT_LOGIN_PAGE)));
         return this.failureHandler;
     }
 
@@ -441,7 +443,7 @@ public abstract class AbstractServletAuthenticationHandler implements ServletAut
         // session.
         HttpSession session = request.getSession(false);
         if (session != null) {
-            request.getSession().setAttribute("SPRING_SECURITY_LAST_EXCEPTION", exception);
+            request.getSession().setAttribute(WebAttributes.AUTHENTICATION_EXCEPTION, exception);
         }
     }
 

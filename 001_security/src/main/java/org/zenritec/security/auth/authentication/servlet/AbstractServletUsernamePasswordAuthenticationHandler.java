@@ -20,6 +20,7 @@ import org.springframework.security.web.authentication.WebAuthenticationDetailsS
 import org.springframework.security.web.authentication.session.SessionAuthenticationStrategy;
 import org.zenritec.sdk.toolkit.util.lang.StrUtil;
 import org.zenritec.security.config.SecurityConfigInfo;
+import org.zenritec.security.constants.SecurityConstants;
 
 /**
  * Builds a UsernamePasswordAuthenticationToken from two request parameters and passes it to the
@@ -28,9 +29,9 @@ import org.zenritec.security.config.SecurityConfigInfo;
  */
 public abstract class AbstractServletUsernamePasswordAuthenticationHandler extends AbstractServletAuthenticationHandler {
 
-    private String usernameParameter = "username";
+    private String usernameParameter = SecurityConstants.DEFAULT_USERNAME_PARAMETER;
 
-    private String passwordParameter = "password";
+    private String passwordParameter = SecurityConstants.DEFAULT_PASSWORD_PARAMETER;
 
     private AuthenticationDetailsSource<HttpServletRequest, WebAuthenticationDetails> authenticationDetailsSource;
 
